@@ -136,6 +136,7 @@ public class DisplayVideo extends Activity
     	Log.v(TAG, Global.tracking);
     	
    		Intent i = new Intent(this, HTMLreader.class);
+   		startService(i);
    		
    		shareVideo();
     }

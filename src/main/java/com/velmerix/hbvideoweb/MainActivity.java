@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
@@ -110,6 +111,23 @@ public class MainActivity extends Activity {
 	}
     
 	private void initWebview() {
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A video link goes to the player; any other link loads in this WebView.
+				if (!url.endsWith(".mp4")) {
+					return false;
+				}
+				Global.videoUrl = url;
+				Global.sVideoFileNameShort = url.substring(url.lastIndexOf('/') + 1);
+				if (bWifi() || bProceedWithoutWifi) {
+					gotoDisplayVideo();
+				} else {
+					showProceedDialog();
+				}
+				return true;
+			}
+		});
 	}
 	
 	private void loadWebview() {

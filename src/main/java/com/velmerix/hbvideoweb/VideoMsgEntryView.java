@@ -147,6 +147,7 @@ public class VideoMsgEntryView extends Activity{
 			//also update global.tracking
 			Global.tracking = Global.trackingCommon+"&whatsapp=Y"+"&category="+Global.picSelected+"&picture="+  999+"&gifonly="+999;			Log.v(TAG,Global.tracking);
 			Intent  intent = new Intent(this,HTMLreader.class);
+			startService(intent);
 			shareVideo();
 		}
 
