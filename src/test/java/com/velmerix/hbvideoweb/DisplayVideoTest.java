@@ -109,7 +109,7 @@ public class DisplayVideoTest {
 
 	static String serverLog() {
 		try {
-			return new String(Files.readAllBytes(Paths.get("stubs/server.log")));
+			return new String(Files.readAllBytes(Paths.get("/tmp/hbvideoweb-server.log")));
 		} catch (Exception e) {
 			return "";
 		}

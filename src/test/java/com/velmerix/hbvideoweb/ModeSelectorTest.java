@@ -65,9 +65,9 @@ public class ModeSelectorTest {
 	public void cardOpensOnlineListAndGifOpensOfflineList() {
 		ModeSelector screen = launch(0);
 		tap(screen, "Online Video");
-		assertNotNull(screen.findViewById(R.id.card).getAnimation());
 		assertEquals(OnlineVideoSelector.class.getName(), startedClass(shadowOf(screen).getNextStartedActivity()));
-		tap(screen, "My Video");
+		screen.findViewById(R.id.gif).performClick();
+		assertNotNull(screen.findViewById(R.id.gif).getAnimation());
 		assertEquals(VideoSelector.class.getName(), startedClass(shadowOf(screen).getNextStartedActivity()));
 	}
 
