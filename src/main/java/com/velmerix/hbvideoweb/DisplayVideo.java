@@ -258,8 +258,9 @@ public class DisplayVideo extends Activity
 	   					mProgressDialog.dismiss();
 					}
 	   				
-	   		        // update video file
-	   				playVideo();
+	   		        // update video file, or tell that the download failed
+	   				if(new File(Global.sVideoFileNameFull).exists()) playVideo();
+	   				else showToastMsg("Video cannot be downloaded now.", "Video cannot be downloaded now.", "Video cannot be downloaded now.");
 	   				// Stop Download Service				
 	   				stopService(new Intent(DisplayVideo.this, DownloadVideo.class)); 
 	   					   				

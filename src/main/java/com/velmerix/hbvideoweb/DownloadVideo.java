@@ -148,10 +148,13 @@ public class DownloadVideo extends Service {
 	
 	
 	public void downloadFile(String strurl){
+		InputStream is = null;
+		FileOutputStream fos = null;
+		File part = null;
 		try {
 
 			URL u = new URL(strurl);
-			InputStream is = u.openStream();
+			is = u.openStream();
 			DataInputStream dis = new DataInputStream(is);
 			byte[] buffer = new byte[1024];
 			
@@ -163,7 +166,9 @@ public class DownloadVideo extends Service {
 
 			Global.sVideoFileNameFull = strDir + "/" + Global.sVideoFileNameShort;
 			
-			FileOutputStream fos = new FileOutputStream(new File(Global.sVideoFileNameFull));
+			// Written beside its name and renamed once whole, so a broken download is never taken for the video
+			part = new File(Global.sVideoFileNameFull + ".part");
+			fos = new FileOutputStream(part);
 			
 			while(true){
 				int length = dis.read(buffer);
@@ -173,6 +178,7 @@ public class DownloadVideo extends Service {
 			}		
 
 			fos.close();	
+			part.renameTo(new File(Global.sVideoFileNameFull));
 			
 			Log.v(TAG, "downloadFile complete");		
 		}
@@ -180,16 +186,22 @@ public class DownloadVideo extends Service {
 		catch(Exception e) {
 			e.printStackTrace();
 		}	
+		finally {
+			close(is, fos, part);
+		}
 	}
 	
 	// Downloads the preview picture that sits beside the video on the server
 	public void downloadJpgFile(){
+		InputStream is = null;
+		FileOutputStream fos = null;
+		File part = null;
 		try {
 			
 			String strurl = Global.videoUrl.replace(".mp4", ".jpg");
 
 			URL u = new URL(strurl);
-			InputStream is = u.openStream();
+			is = u.openStream();
 			DataInputStream dis = new DataInputStream(is);
 			byte[] buffer = new byte[1024];
 			
@@ -202,7 +214,8 @@ public class DownloadVideo extends Service {
 			Global.sVideoFileNameFull = strDir + "/" + Global.sVideoFileNameShort;
 	   		String sJpgFileNameFull = Global.sVideoFileNameFull.replace(".mp4", ".jpg");
 			
-			FileOutputStream fos = new FileOutputStream(new File(sJpgFileNameFull));
+			part = new File(sJpgFileNameFull + ".part");
+			fos = new FileOutputStream(part);
 			
 			while(true){
 				int length = dis.read(buffer);
@@ -212,6 +225,7 @@ public class DownloadVideo extends Service {
 			}		
 
 			fos.close();	
+			part.renameTo(new File(sJpgFileNameFull));
 			
 			Log.v(TAG, "downloadFile complete");		
 		}
@@ -219,6 +233,21 @@ public class DownloadVideo extends Service {
 		catch(Exception e) {
 			e.printStackTrace();
 		}	
+		finally {
+			close(is, fos, part);
+		}
 	}	
+
+	// Closes what a download opened and drops its part file, which is gone already once renamed
+	private void close(InputStream is, FileOutputStream fos, File part){
+		try {
+			if(is != null) is.close();
+			if(fos != null) fos.close();
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
+		if(part != null) part.delete();
+	}
 
 }

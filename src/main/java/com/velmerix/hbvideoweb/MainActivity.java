@@ -146,7 +146,8 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		Log.v(TAG, "on Resume");
 		super.onResume();
-		loadWebview();
+		// The start page loads only while none shows, so a page the user went to stays on return
+		if (webview.getUrl() == null) loadWebview();
 	}
 	
 	@Override

@@ -329,7 +329,9 @@ public class VideoSelector extends Activity implements View.OnTouchListener{
 	 * Copies the bundled image once; an existing file is kept and not overwritten.
 	 */
 	private void copyFileToSD(){
-		 String outfile;
+		 String outfile = null;
+		 InputStream in = null;
+		 FileOutputStream out = null;
 		 try	{
 			String strDir = Environment.getExternalStorageDirectory().getAbsolutePath()+IMAGE_PATH;
 
@@ -348,8 +350,8 @@ public class VideoSelector extends Activity implements View.OnTouchListener{
 			}
 			else
 			{
-				InputStream in = getResources().openRawResource(R.raw.monkey_jpg);
-				FileOutputStream out = new FileOutputStream(outfile);
+				in = getResources().openRawResource(R.raw.monkey_jpg);
+				out = new FileOutputStream(outfile);
 				byte buff[] = new byte[1024];
 				int read;
 				long estimatedTime;
@@ -366,14 +368,29 @@ public class VideoSelector extends Activity implements View.OnTouchListener{
 			
 		} catch(Exception e) {
 		    e.printStackTrace();
+		    // a copy broken midway is dropped, so the next start copies it again
+		    if (outfile != null) new File(outfile).delete();
 		    return;
+		} finally {
+			close(in, out);
 		}
 		 Log.v(TAG, "file copied done "+outfile);
 	} 	
 	
+	private void close(InputStream in, FileOutputStream out){
+		try {
+			if (in != null) in.close();
+			if (out != null) out.close();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	//mp4
 	private void copyFileToSD2(){
-		 String outfile;
+		 String outfile = null;
+		 InputStream in = null;
+		 FileOutputStream out = null;
 		 try	{
 			String strDir = Environment.getExternalStorageDirectory().getAbsolutePath()+IMAGE_PATH;
 
@@ -392,8 +409,8 @@ public class VideoSelector extends Activity implements View.OnTouchListener{
 			}
 			else
 			{
-				InputStream in = getResources().openRawResource(R.raw.monkey_mp4);
-				FileOutputStream out = new FileOutputStream(outfile);
+				in = getResources().openRawResource(R.raw.monkey_mp4);
+				out = new FileOutputStream(outfile);
 				byte buff[] = new byte[1024];
 				int read;
 				long estimatedTime;
@@ -410,7 +427,11 @@ public class VideoSelector extends Activity implements View.OnTouchListener{
 			
 		} catch(Exception e) {
 		    e.printStackTrace();
+		    // a copy broken midway is dropped, so the next start copies it again
+		    if (outfile != null) new File(outfile).delete();
 		    return;
+		} finally {
+			close(in, out);
 		}
 		 Log.v(TAG, "file copied done "+outfile);
 	}

@@ -5,10 +5,7 @@ import android.widget.TextView;
 
 public class ViewHolder {
 
-	/**
-	 * Static, so every ViewHolder shares this one picture.
-	 */
-	static ImageView picture;  
+	ImageView picture;  
     int position;  
     TextView text;
 }

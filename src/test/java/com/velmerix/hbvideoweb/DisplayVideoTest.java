@@ -8,6 +8,7 @@ import static com.velmerix.hbvideoweb.AppTestSupport.videoDir;
 import static com.velmerix.hbvideoweb.AppTestSupport.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -38,8 +41,12 @@ public class DisplayVideoTest {
 
 	/** Opens the player for one video of the stand-in server and runs its download to the end. */
 	private static DisplayVideo play(String name) throws Exception {
+		return play(name, "http://media.example/video/" + name);
+	}
+
+	private static DisplayVideo play(String name, String url) throws Exception {
 		Global.sVideoFileNameShort = name;
-		Global.videoUrl = "http://media.example/video/" + name;
+		Global.videoUrl = url;
 		DisplayVideo player = Robolectric.buildActivity(DisplayVideo.class).setup().get();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
@@ -67,6 +74,34 @@ public class DisplayVideoTest {
 		assertEquals("stored", new String(Files.readAllBytes(video.toPath())));
 		assertTrue("the missing picture is still fetched", new File(videoDir(), "camel.jpg").exists());
 		assertEquals("file://" + video.getAbsolutePath(), shadowOf(player.videoview).getVideoURIString());
+	}
+
+	@Test
+	public void aDroppedDownloadLeavesNoVideoAndIsNotPlayed() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		Thread dropping = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = server.accept();
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+					client.getOutputStream().write(new byte[5000]);
+					client.setSoLinger(true, 0);
+					client.close();
+				}
+			} catch (Exception closed) {
+			}
+		});
+		dropping.setDaemon(true);
+		dropping.start();
+		try {
+			DisplayVideo player = play("bird.mp4", "http://localhost:" + server.getLocalPort() + "/video/bird.mp4");
+			assertArrayEquals(new String[0], videoDir().list());
+			assertEquals("Video cannot be downloaded now.", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(player.videoview).getVideoURIString());
+		} finally {
+			server.close();
+		}
 	}
 
 	@Test
