@@ -187,7 +187,9 @@ public class DownloadVideo extends Service {
 			e.printStackTrace();
 		}	
 		finally {
-			close(is, fos, part);
+			Util.close(is, fos);
+			// the part file is gone already once renamed
+			if(part != null) part.delete();
 		}
 	}
 	
@@ -234,20 +236,10 @@ public class DownloadVideo extends Service {
 			e.printStackTrace();
 		}	
 		finally {
-			close(is, fos, part);
+			Util.close(is, fos);
+			// the part file is gone already once renamed
+			if(part != null) part.delete();
 		}
 	}	
-
-	// Closes what a download opened and drops its part file, which is gone already once renamed
-	private void close(InputStream is, FileOutputStream fos, File part){
-		try {
-			if(is != null) is.close();
-			if(fos != null) fos.close();
-		}
-		catch(Exception e) {
-			e.printStackTrace();
-		}
-		if(part != null) part.delete();
-	}
 
 }

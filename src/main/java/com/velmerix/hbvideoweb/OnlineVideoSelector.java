@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -178,7 +177,7 @@ public class OnlineVideoSelector extends Activity implements View.OnTouchListene
 			if (startIndex + i < Global.aVideoImageResId.length) {
 				InputStream is = getResources().openRawResource(Global.aVideoImageResId[startIndex + i]);
 				m_bitmap=BitmapFactory.decodeStream(is);
-				try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+				Util.close(is, null);
 				imgPic[i].setImageBitmap(m_bitmap);				
 				imgPic[i].setTag(new Integer(startIndex + i)); // set tag
 				imgPic[i].setEnabled(true);

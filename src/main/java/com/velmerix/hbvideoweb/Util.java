@@ -6,6 +6,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -390,6 +392,19 @@ public class Util {
 			   Ringtone r = RingtoneManager.getRingtone(context, notification);
 			   r.play();
 			   }catch (Exception e){}
+		   }
+
+		   /**
+		    * Closes a copy's input and output, either of which may be null; a failure is only printed.
+		    */
+		   public static void close(InputStream in, OutputStream out)
+		   {
+			   try {
+			   if (in != null) in.close();
+			   if (out != null) out.close();
+			   } catch (Exception e) {
+			   e.printStackTrace();
+			   }
 		   }
 		
 }

@@ -372,20 +372,11 @@ public class VideoSelector extends Activity implements View.OnTouchListener{
 		    if (outfile != null) new File(outfile).delete();
 		    return;
 		} finally {
-			close(in, out);
+			Util.close(in, out);
 		}
 		 Log.v(TAG, "file copied done "+outfile);
 	} 	
 	
-	private void close(InputStream in, FileOutputStream out){
-		try {
-			if (in != null) in.close();
-			if (out != null) out.close();
-		} catch(Exception e) {
-			e.printStackTrace();
-		}
-	}
-
 	//mp4
 	private void copyFileToSD2(){
 		 String outfile = null;
@@ -431,7 +422,7 @@ public class VideoSelector extends Activity implements View.OnTouchListener{
 		    if (outfile != null) new File(outfile).delete();
 		    return;
 		} finally {
-			close(in, out);
+			Util.close(in, out);
 		}
 		 Log.v(TAG, "file copied done "+outfile);
 	}
