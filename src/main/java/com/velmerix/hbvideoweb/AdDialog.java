@@ -70,7 +70,7 @@ public class AdDialog {
 	    builder.setTitle(title);
 	    builder.setView(textEntryView);
 	    
-	    GifDialogListener pl = new GifDialogListener(textEntryView, ctx, 0); 
+	    GifDialogListener pl = new GifDialogListener(textEntryView, ctx, Global.ENG); 
 	    
 	   	builder.setPositiveButton(OKbuttonText, pl);
 	   	builder.setNegativeButton(CancelbuttonText, pl);

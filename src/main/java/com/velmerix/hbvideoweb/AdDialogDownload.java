@@ -68,7 +68,7 @@ public class AdDialogDownload extends Service {
 	
 	public void sendMsg(){
 		Message m = new Message();
-		m.what = 102;
+		m.what = Global.MSG_ADDIALOG_DONE;
 		if(ModeSelector.myHandler != null) {
 			ModeSelector.myHandler.sendMessage(m);
 		}		

@@ -130,9 +130,9 @@ public class DisplayVideo extends Activity
     	
     	Global.tracking = Global.trackingCommon + 
     			"&whatsapp=" + whatsappYN + 
-    			"&category=" + 999 +
+    			"&category=" + Global.NIL_SELECTED +
     			"&picture=" + Global.picSelected +
-    			"&gifonly=" + 999;
+    			"&gifonly=" + Global.NIL_SELECTED;
     	Log.v(TAG, Global.tracking);
     	
    		Intent i = new Intent(this, HTMLreader.class);
@@ -252,7 +252,7 @@ public class DisplayVideo extends Activity
        		Log.v(TAG, "rec msg " + msg.what);
        		
             switch(msg.what) {
-            	case 1 : {   	        
+            	case Global.DOWNLOAD_VIDEO_COMPLETE : {   	        
  
 	   				if(mProgressDialog != null){
 	   					mProgressDialog.dismiss();

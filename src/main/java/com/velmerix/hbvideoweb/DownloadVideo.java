@@ -64,7 +64,7 @@ public class DownloadVideo extends Service {
 	
 	public void sendRedrawMsg(){
 		Message m = new Message();
-		m.what = 1;
+		m.what = Global.DOWNLOAD_VIDEO_COMPLETE;
 		if(DisplayVideo.imageHandler != null) {
        		Log.v(TAG, "sendRedrawMsg yes");
 			DisplayVideo.imageHandler.sendMessage(m);

@@ -54,11 +54,11 @@ public class ModeSelector extends Activity {
 		// getAndStorePref must run first because it fills mStoredVer. A stored version of 0 means
 		// a first install, so the notice appears only when upgrading from an older saved version.
 		if (mThisVer > mStoredVer && mStoredVer > 0) {
-			if (Global.language == 0) {
+			if (Global.language == Global.ENG) {
 				Alerts.showAlert(sAlertMessageTitle_Eng, sAlertMessage_Eng, this);
 			}
 			else
-			if (Global.language == 1) {
+			if (Global.language == Global.CHN) {
 				Alerts.showAlert(sAlertMessageTitle_Chn, sAlertMessage_Chn, this);
 			}
 			else {
@@ -160,7 +160,7 @@ public class ModeSelector extends Activity {
 			myPrefsEditor.putString(UID, Global.UID);
 		} 
 
-		Global.language = 0;
+		Global.language = Global.ENG;
 		myPrefsEditor.putInt("language", Global.language);
 
 		final int mod_A = 2;
@@ -285,7 +285,7 @@ public class ModeSelector extends Activity {
             Log.v(TAG, "rec msg " + msg.what); 
             switch (msg.what) {
             
-            case 102:
+            case Global.MSG_ADDIALOG_DONE:
             	stopService(new Intent(ModeSelector.this, AdDialogDownload.class));
             	showAdDialog();
             	break;

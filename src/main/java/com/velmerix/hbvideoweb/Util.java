@@ -184,7 +184,7 @@ public class Util {
 				DateFormat dateFormat;
 
 				// Language 0 gets the English pattern; any other value gets the other pattern.
-				if (Global.language==0 ){dateFormat =  new SimpleDateFormat("EEE, d MMM yyyy"); }
+				if (Global.language==Global.ENG ){dateFormat =  new SimpleDateFormat("EEE, d MMM yyyy"); }
 				else 
 					{
 					dateFormat =  new SimpleDateFormat("EEE, yyyy年M月d日"); 
@@ -335,21 +335,21 @@ public class Util {
 		   public static String selLang(String sEng,String sChn,String sSch)
 		   {
 			   
-			   if (Global.language==0){return sEng;}
-		    	else if( Global.language==1) {return sChn;}
+			   if (Global.language==Global.ENG){return sEng;}
+		    	else if( Global.language==Global.CHN) {return sChn;}
 		    	
 		    	return sSch;
 		   }
 
 		   public static String OKbuttonText()
 		   {
-			String out = Global.language==0?"OK":Global.language==1?"確定":"确定";
+			String out = Global.language==Global.ENG?"OK":Global.language==Global.CHN?"確定":"确定";
 			   return out;
 		   }
 		   
 		   public static String cancelButtonText()
 		   {
-			String out = Global.language==0?"Cancel":Global.language==1?"\ufffd?\ufffd\u6d88":"\ufffd?\ufffd\u6d88";
+			String out = Global.language==Global.ENG?"Cancel":Global.language==Global.CHN?"\ufffd?\ufffd\u6d88":"\ufffd?\ufffd\u6d88";
 			   return out;
 		   }
 		   
