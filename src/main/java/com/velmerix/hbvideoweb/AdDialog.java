@@ -31,7 +31,7 @@ public class AdDialog {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		final View textEntryView = inflater.inflate(R.layout.addialog, null);
         
-        WebView webview = (WebView) textEntryView.findViewById(R.id.webview);
+        WebView webview = textEntryView.findViewById(R.id.webview);
         WebSettings ws = webview.getSettings();
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);

@@ -74,7 +74,7 @@ public class DisplayVideo extends Activity
 		// Wait Dialog
 		waitDialog();
 		
-	    mAdView = (AdView) findViewById(R.id.ad_view);
+	    mAdView = findViewById(R.id.ad_view);
 
 	    AdRequest adRequest = new AdRequest.Builder()
 	    		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -111,7 +111,7 @@ public class DisplayVideo extends Activity
     private void getView() {
 
     	/** Initializing Video View */
-		videoview = (VideoView) findViewById(R.id.videoview);
+		videoview = findViewById(R.id.videoview);
 		
 		/** Creating a MediaController */
 		MediaController mc = new MediaController(this);

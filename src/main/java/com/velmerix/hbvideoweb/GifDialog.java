@@ -38,7 +38,7 @@ public class GifDialog {
 		CancelbuttonText = "Cancel";
 		View view = li.inflate(R.layout.gifdialog, null);
 		WebView webview;
-        webview = (WebView)view.findViewById(R.id.webview);
+        webview = view.findViewById(R.id.webview);
         WebSettings ws = webview.getSettings();
         // Wide viewport plus overview mode scale the page so the 100%-wide GIF fits the dialog
         // width. Zoom is off because a touch leaves the dialog anyway.

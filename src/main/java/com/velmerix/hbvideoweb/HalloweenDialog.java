@@ -35,7 +35,7 @@ public class HalloweenDialog {
 		OKbuttonText = "OK";
 		CancelbuttonText = "Cancel";
 		View view = li.inflate(R.layout.halloween, null);
-		ImageView imgPicture = (ImageView) view.findViewById(R.id.imgPicture);
+		ImageView imgPicture = view.findViewById(R.id.imgPicture);
 		
         // Types 1, 3 and 9 fall through with an empty title, so no dialog is shown for them.
         if (type == Global.AD_1 ||

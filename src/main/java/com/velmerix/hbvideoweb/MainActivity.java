@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
         loadWebview();
 		
         // Advertisement
-    	mAdView = (AdView) findViewById(R.id.ad_view);
+    	mAdView = findViewById(R.id.ad_view);
     	AdRequest adRequest = new AdRequest.Builder()
         	.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
         	.build();
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
     }     
 
     private void getView() {
-    	webview = (WebView)findViewById(R.id.gifdisplay);
+    	webview = findViewById(R.id.gifdisplay);
 	}
     
 	private void initWebview() {

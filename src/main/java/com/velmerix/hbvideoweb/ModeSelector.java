@@ -75,9 +75,9 @@ public class ModeSelector extends Activity {
         final Animation animScale = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
         		
 		Typeface face=Typeface.createFromAsset(getAssets(),"Love Letters.ttf");
-		Button btnCard = (Button) findViewById(R.id.card);
+		Button btnCard = findViewById(R.id.card);
 		btnCard.setTypeface(face);
-		Button btnGIF = (Button) findViewById(R.id.gif);
+		Button btnGIF = findViewById(R.id.gif);
 		btnGIF.setTypeface(face);
         
 		btnCard.setOnClickListener(new View.OnClickListener() {
@@ -174,12 +174,12 @@ public class ModeSelector extends Activity {
 		int halloween_count = myPrefs.getInt("hbvideoweb_new_2", 0);
 		if (halloween_count > begin_A && halloween_count <= max
 				&& halloween_count % mod_A == 1) {
-			int item = (int)(halloween_count / mod_A) % Global.GIF_AD.length;
+			int item = (halloween_count / mod_A) % Global.GIF_AD.length;
 			GifDialog.show(this, Global.GIF_AD[item]);
 		} else 
 		if (halloween_count >= 20 && halloween_count <= max
 				&& halloween_count % mod_B == 0) {
-			int item = (int)(halloween_count / mod_B) % Global.AD_1xx.length;
+			int item = (halloween_count / mod_B) % Global.AD_1xx.length;
 			HalloweenDialog.show(this, Global.AD_1xx[item]);
 		} else 
 		if (halloween_count > 5 && halloween_count % 2 == 0) {

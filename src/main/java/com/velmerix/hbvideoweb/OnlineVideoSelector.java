@@ -111,14 +111,14 @@ public class OnlineVideoSelector extends Activity implements View.OnTouchListene
 	public void getView() {
 		imgPic = new ImageView[picPerPage];
 		
-		imgPic[0] = (ImageView) findViewById(R.id.imgPic1);
-		imgPic[1] = (ImageView) findViewById(R.id.imgPic2);
-		imgPic[2] = (ImageView) findViewById(R.id.imgPic3);
-		imgPic[3] = (ImageView) findViewById(R.id.imgPic4);
-		imgPic[4] = (ImageView) findViewById(R.id.imgPic5);
-		imgPic[5] = (ImageView) findViewById(R.id.imgPic6);
+		imgPic[0] = findViewById(R.id.imgPic1);
+		imgPic[1] = findViewById(R.id.imgPic2);
+		imgPic[2] = findViewById(R.id.imgPic3);
+		imgPic[3] = findViewById(R.id.imgPic4);
+		imgPic[4] = findViewById(R.id.imgPic5);
+		imgPic[5] = findViewById(R.id.imgPic6);
 
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText("Online Video");
 		
 	}

@@ -57,7 +57,7 @@ public class VideoMsgEntryView extends Activity{
 		
 
 		 playVideo();	     
-	     mAdView = (AdView)findViewById(R.id.ad_view);
+	     mAdView = findViewById(R.id.ad_view);
 	     AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		 mAdView.loadAd(adRequest);		
 		 
@@ -101,7 +101,7 @@ public class VideoMsgEntryView extends Activity{
 
 	private void getView() 
 	 {	
-		videoview = (VideoView) findViewById(R.id.videoview);
+		videoview = findViewById(R.id.videoview);
 		 MediaController mc = new MediaController(this);
 		 mc.setAnchorView(videoview);
 	     //Setting MediaController and URI, then starting the videoview
