@@ -3,7 +3,6 @@ package com.velmerix.hbvideoweb;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
@@ -45,8 +44,7 @@ public class AdDialog {
 
         String sUrl = "file://" + strDir + "/" + imageFile;
         		
-        String html;
-        html = "<html><body><object><embed src=\"" + sUrl + "\" width=\"100%\"/></object></body></html>";  
+        String html = "<html><body><object><embed src=\"" + sUrl + "\" width=\"100%\"/></object></body></html>";  
 
     	webview.loadDataWithBaseURL("", html, "text/html",  "UTF-8",  null);
         webview.clearCache(true);
@@ -85,7 +83,7 @@ public class AdDialog {
         PackageManager pm = m_ctx.getPackageManager();
         boolean app_installed = false;
         try{
-          PackageInfo info = pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+          pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
           app_installed = true;
         }
         catch (Exception e){

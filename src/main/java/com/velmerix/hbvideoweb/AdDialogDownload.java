@@ -48,7 +48,6 @@ public class AdDialogDownload extends Service {
 		}
 
 		public void run() {
-			String s = "Service Worker:" + Thread.currentThread().getId();
 		
 			readAdServicePage();
 			

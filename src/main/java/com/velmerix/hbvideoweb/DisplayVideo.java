@@ -180,9 +180,7 @@ public class DisplayVideo extends Activity
     
 	public void showToastMsg(String strEng, String strChn, String strSch){
     
-        String toastMsg = "";	
-        
-        toastMsg = Util.selLang(strEng, strChn, strSch);
+        String toastMsg = Util.selLang(strEng, strChn, strSch);
         
         Toast toast = Toast.makeText(this, toastMsg, Toast.LENGTH_SHORT);  
         toast.show();

@@ -46,7 +46,6 @@ public class DownloadVideo extends Service {
 		}
 
 		public void run() {
-			String s = "Service Worker:" + Thread.currentThread().getId();
 		
 		  		if(!fileExist(Global.videoUrl)){   			
 

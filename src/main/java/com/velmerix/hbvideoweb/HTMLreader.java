@@ -63,7 +63,6 @@ public class HTMLreader extends Service {
 		@Override
 		public void run() {
 			// do background processing here	
-			String s = "Service Worker:" + Thread.currentThread().getId();
 			
 			updateTracking();
 			

@@ -135,8 +135,7 @@ public class MainActivity extends Activity {
 	}
 
     public void showToastMsg(String strEng, String strChn, String strSch) {
-		String toastMsg;
-		toastMsg = Util.selLang(strEng, strChn, strSch);
+		String toastMsg = Util.selLang(strEng, strChn, strSch);
 		   		
 		Toast t = Toast.makeText(this, toastMsg, Toast.LENGTH_SHORT);
 		t.show();

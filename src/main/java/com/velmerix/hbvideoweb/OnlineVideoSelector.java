@@ -308,9 +308,7 @@ public class OnlineVideoSelector extends Activity implements View.OnTouchListene
 	    	NetworkInfo   activeNetwork =connManager.getActiveNetworkInfo();
 	    	
 	    	// Any active network counts as connected; its connection state is not checked.
-	    	boolean   isConnected =   (activeNetwork !=   null);
-
-	    	return isConnected;
+	    	return activeNetwork != null;
 	    }
 	    /**
 	     * Only TYPE_WIFI returns true; mobile and every other type fall through to false.

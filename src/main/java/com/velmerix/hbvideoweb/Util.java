@@ -55,28 +55,23 @@ public class Util {
 		   }
 		   public static int getMonth()
 		   {
-			   int month = Calendar.getInstance().get(Calendar.MONTH)+1;
-			   return month;
+			   return Calendar.getInstance().get(Calendar.MONTH)+1;
 		   }
 		   public static int getYear()
 		   {
-			   int month = Calendar.getInstance().get(Calendar.YEAR);
-			   return month;
+			   return Calendar.getInstance().get(Calendar.YEAR);
 		   }
 		   public static int getHour()
 		   {
-			   int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-			   return hour;
+			   return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		   }		   
 		   public static int getDayOfYear()
 		   {
-			   int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-			   return dayOfYear;
+			   return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		   }	
 		   public static int getDayOfMonth()
 		   {
-			   int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-			   return dayOfMonth;
+			   return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		   }		   
 		   public static int convDayOfYearToYYYYMMDD(int INyear,int dayOfYear)
 		   {
@@ -343,14 +338,12 @@ public class Util {
 
 		   public static String OKbuttonText()
 		   {
-			String out = Global.language==Global.ENG?"OK":Global.language==Global.CHN?"確定":"确定";
-			   return out;
+			return Global.language==Global.ENG?"OK":Global.language==Global.CHN?"確定":"确定";
 		   }
 		   
 		   public static String cancelButtonText()
 		   {
-			String out = Global.language==Global.ENG?"Cancel":Global.language==Global.CHN?"\ufffd?\ufffd\u6d88":"\ufffd?\ufffd\u6d88";
-			   return out;
+			return Global.language==Global.ENG?"Cancel":Global.language==Global.CHN?"\ufffd?\ufffd\u6d88":"\ufffd?\ufffd\u6d88";
 		   }
 		   
 		   /**
@@ -369,16 +362,14 @@ public class Util {
 		   
 		   public static String encodeSpecChar(String in)
 		   {
-			   String out = in;
 			  // replaceAll takes a regex. "\\n" matches a newline; & and ' have no special meaning
 			  // in a regex.
-			  return out.replaceAll("\\n","%0D").replaceAll("&","%26").replaceAll("'","%27");
+			  return in.replaceAll("\\n","%0D").replaceAll("&","%26").replaceAll("'","%27");
 		   }
 
 		   public static String decodeSpecChar(String in)
 		   {
-			   String out = in;
-			   return out.replaceAll("%0D","\n").replaceAll("%26","&").replaceAll("%27","'");
+			   return in.replaceAll("%0D","\n").replaceAll("%26","&").replaceAll("%27","'");
 		   }
 		   
 		   /**
