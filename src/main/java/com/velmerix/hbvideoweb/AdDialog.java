@@ -28,9 +28,9 @@ public class AdDialog {
         String CancelbuttonText = "Cancel";
 	    
 		LayoutInflater inflater = LayoutInflater.from(ctx);
-		final View textEntryView = inflater.inflate(R.layout.addialog, null);
+		final View view = inflater.inflate(R.layout.addialog, null);
         
-        WebView webview = textEntryView.findViewById(R.id.webview);
+        WebView webview = view.findViewById(R.id.webview);
         WebSettings ws = webview.getSettings();
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
@@ -66,12 +66,12 @@ public class AdDialog {
     	AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 	    
 	    builder.setTitle(title);
-	    builder.setView(textEntryView);
+	    builder.setView(view);
 	    
-	    GifDialogListener pl = new GifDialogListener(textEntryView, ctx, Global.ENG); 
+	    GifDialogListener listener = new GifDialogListener(view, ctx, Global.ENG); 
 	    
-	   	builder.setPositiveButton(OKbuttonText, pl);
-	   	builder.setNegativeButton(CancelbuttonText, pl);
+	   	builder.setPositiveButton(OKbuttonText, listener);
+	   	builder.setNegativeButton(CancelbuttonText, listener);
 	    
 	   	ad = builder.create();	   	
 	    ad.show();	
@@ -79,11 +79,11 @@ public class AdDialog {
 	    
 	}  
 	
-    private static boolean bAppExist(String uri) {
+    private static boolean bAppExist(String packageName) {
         PackageManager pm = m_ctx.getPackageManager();
         boolean app_installed = false;
         try{
-          pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+          pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
           app_installed = true;
         }
         catch (Exception e){

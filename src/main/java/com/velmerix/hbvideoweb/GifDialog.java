@@ -103,9 +103,9 @@ public class GifDialog {
 		// Any touch on the GIF, starting with the first ACTION_DOWN, opens the store page and
 		// dismisses the dialog. Returning true consumes the touch, so the WebView never scrolls or
 		// zooms.
-		GifDialogListener pl = new GifDialogListener(view, ctx, defaultLang);
-		builder.setPositiveButton(OKbuttonText, pl);
-		builder.setNegativeButton(CancelbuttonText,pl);
+		GifDialogListener listener = new GifDialogListener(view, ctx, defaultLang);
+		builder.setPositiveButton(OKbuttonText, listener);
+		builder.setNegativeButton(CancelbuttonText,listener);
 		ad = builder.create();
 		ad.show();
 	}

@@ -100,9 +100,9 @@ public class HalloweenDialog {
         	builder.setTitle(title);
         	builder.setView(view);
 
-        	HalloweenDialogListener pl = new HalloweenDialogListener(view, ctx, defaultLang);
-        	builder.setPositiveButton(OKbuttonText, pl);
-        	builder.setNegativeButton(CancelbuttonText,pl);
+        	HalloweenDialogListener listener = new HalloweenDialogListener(view, ctx, defaultLang);
+        	builder.setPositiveButton(OKbuttonText, listener);
+        	builder.setNegativeButton(CancelbuttonText,listener);
         	ad = builder.create();
         	ad.show();
         } // end title
@@ -111,12 +111,12 @@ public class HalloweenDialog {
 	/**
 	 * Returns true unless the package lookup throws NameNotFoundException.
 	 */
-	private static boolean bAppExist(String uri) {		
+	private static boolean bAppExist(String packageName) {		
         boolean bFound = true;
         
 		PackageManager pm = m_ctx.getPackageManager();
 		try {
-		    pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+		    pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		}
 		catch(PackageManager.NameNotFoundException e) {
 			// App not found on device

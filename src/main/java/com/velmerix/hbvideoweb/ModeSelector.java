@@ -75,18 +75,18 @@ public class ModeSelector extends Activity {
         final Animation animScale = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
         		
 		Typeface face=Typeface.createFromAsset(getAssets(),"Love Letters.ttf");
-		Button btnCard = findViewById(R.id.card);
-		btnCard.setTypeface(face);
-		Button btnGIF = findViewById(R.id.gif);
-		btnGIF.setTypeface(face);
+		Button btnOnline = findViewById(R.id.card);
+		btnOnline.setTypeface(face);
+		Button btnOffline = findViewById(R.id.gif);
+		btnOffline.setTypeface(face);
         
-		btnCard.setOnClickListener(new View.OnClickListener() {
+		btnOnline.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				v.startAnimation(animScale);
 				online(null);
 			}
 		});
-		btnGIF.setOnClickListener(new View.OnClickListener() {
+		btnOffline.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				v.startAnimation(animScale);
 				offline(null);
@@ -128,13 +128,13 @@ public class ModeSelector extends Activity {
 		
 	 public void online(View v) {
 
-	    	Intent img = new Intent(this, OnlineVideoSelector.class);
-	        startActivity(img);    
+	    	Intent intent = new Intent(this, OnlineVideoSelector.class);
+	        startActivity(intent);    
 	 }	
 	 public void offline(View v) {
 
-	    	Intent img = new Intent(this, VideoSelector.class);
-	        startActivity(img);    
+	    	Intent intent = new Intent(this, VideoSelector.class);
+	        startActivity(intent);    
 	 }	
 	
 	/**
@@ -222,11 +222,11 @@ public class ModeSelector extends Activity {
 	/**
 	 * Any exception from the lookup, such as an unknown package name, counts as not installed.
 	 */
-	private boolean bAppExist(String uri) {
+	private boolean bAppExist(String packageName) {
 		boolean app_installed = false;
 		PackageManager pm = ModeSelector.this.getPackageManager();
 		try {
-		    pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+		    pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		    app_installed = true;
 		}
 		catch (Exception e) {

@@ -378,8 +378,8 @@ public class OnlineVideoSelector extends Activity implements View.OnTouchListene
 	}
 
 	private void gotoDisplayVideo() {
-		Intent img = new Intent(this, DisplayVideo.class);
-		startActivity(img);    
+		Intent intent = new Intent(this, DisplayVideo.class);
+		startActivity(intent);    
 	}
 	private void showLongToastMsg(String sMsg) {
 		Toast toast=Toast.makeText(this,sMsg, Toast.LENGTH_LONG);
