@@ -78,7 +78,8 @@ public class Util {
 
 			   // Starts from the current instant, so the time of day is kept. Calendar is lenient
 			   // by default, so a dayOfYear past the year's length rolls into the next year.
-			   Calendar ca1 = Calendar.getInstance();			   ca1.set(Calendar.YEAR,INyear); 
+			   Calendar ca1 = Calendar.getInstance();
+			   ca1.set(Calendar.YEAR,INyear); 
 			   ca1.set(Calendar.DAY_OF_YEAR,dayOfYear);
 			   int year = ca1.get(Calendar.YEAR);
 			   int month = ca1.get(Calendar.MONTH)+1;

@@ -145,7 +145,8 @@ public class VideoMsgEntryView extends Activity{
 		public void shareImageCommon()
 		{
 			//also update global.tracking
-			Global.tracking = Global.trackingCommon+"&whatsapp="+(bSendWhatsapp ? "Y" : "N")+"&category="+Global.picSelected+"&picture="+ Global.NIL_SELECTED+"&gifonly="+Global.NIL_SELECTED;			Log.v(TAG,Global.tracking);
+			Global.tracking = Global.trackingCommon+"&whatsapp="+(bSendWhatsapp ? "Y" : "N")+"&category="+Global.picSelected+"&picture="+ Global.NIL_SELECTED+"&gifonly="+Global.NIL_SELECTED;
+			Log.v(TAG,Global.tracking);
 			Intent  intent = new Intent(this,HTMLreader.class);
 			startService(intent);
 			shareVideo();
