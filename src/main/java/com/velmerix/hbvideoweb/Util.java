@@ -6,6 +6,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DateFormat;
@@ -387,15 +388,17 @@ public class Util {
 		   }
 
 		   /**
-		    * Closes a copy's input and output, either of which may be null; a failure is only printed.
+		    * Closes a copy's input and output, either of which may be null; a failure is only printed,
+		    * and one stream failing to close doesn't keep the other open.
 		    */
 		   public static void close(InputStream in, OutputStream out)
 		   {
-			   try {
-			   if (in != null) in.close();
-			   if (out != null) out.close();
-			   } catch (Exception e) {
-			   e.printStackTrace();
+			   for (Closeable stream : new Closeable[] {in, out}) {
+				   try {
+					   if (stream != null) stream.close();
+				   } catch (Exception e) {
+					   e.printStackTrace();
+				   }
 			   }
 		   }
 		
